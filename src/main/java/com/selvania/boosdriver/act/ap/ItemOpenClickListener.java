@@ -1,0 +1,33 @@
+package com.selvania.boosdriver.act.ap;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.n;
+
+import com.selvania.boosdriver.act.itm.ItmVActivity;
+import com.selvania.boosdriver.hlp.WebHelper;
+
+class ItemOpenClickListener implements View.OnClickListener {
+    private final AppViewActivity activity;
+    private final n dialog;
+
+    ItemOpenClickListener(AppViewActivity activity, n dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The dialog is closed even when there is no item link, so the click always dismisses it.
+        if (dialog.isShowing())
+            dialog.dismiss();
+        if (activity.appData.itemLink != null) {
+            Intent intent = new Intent(view.getContext(), ItmVActivity.class);
+            // the item uid follows the last '~' of the link
+            intent.putExtra(WebHelper.EXTRA_ITEM_UID, activity.appData.itemLink.substring(activity.appData.itemLink.lastIndexOf("~") + 1));
+            intent.putExtra(WebHelper.EXTRA_FROM_APP, true);
+            view.getContext().startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.selvania.boosdriver.act.main;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import c.b.a.l;
+
+import common.mobile.core.act.BaseAct;
+
+import com.selvania.boosdriver.R;
+import com.selvania.boosdriver.hlp.WebHelper;
+import com.selvania.boosdriver.wdg.TouchImageView;
+
+public class ImageAct extends BaseAct
+{
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image);
+        String imageLink = getIntent().getStringExtra(WebHelper.KEY_IMAGE_LINK);
+        TouchImageView zoomImage = (TouchImageView) findViewById(R.id.image);
+        // Loads the image at the link passed in the intent into the zoomable view, applying the
+        // shared image options first; a missing extra leaves the link null.
+        l<Drawable> lmObj = c.b.a.c_2.a(this).a(imageLink);
+        lmObj.a(WebHelper.getImageOptions());
+        lmObj.a(zoomImage);
+        // Caps pinch zoom at four times the fitted size.
+        zoomImage.setMaxZoom(4f);
+    }
+}

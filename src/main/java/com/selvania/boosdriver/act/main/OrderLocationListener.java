@@ -1,0 +1,107 @@
+package com.selvania.boosdriver.act.main;
+
+import android.util.Log;
+
+import c.a.a.s;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.b_2;
+import com.google.android.gms.maps.model.f;
+
+import common.mobile.core.model.Product;
+
+import com.selvania.boosdriver.R;
+import com.selvania.boosdriver.hlp.WebHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Places or moves the driver and customer markers on the tracking map from the location-update
+ * response.
+ */
+class OrderLocationListener implements s.b_2<String>
+{
+    final TrackingAct owner;
+
+    OrderLocationListener(TrackingAct owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResponse(String response)
+    {
+        Log.d(TrackingAct.getTag(), String.format("[%s][%s] %s", "location_update_order", WebHelper.LOG_RESPONSE, response));
+        try
+        {
+            JSONObject jObject = new JSONObject(response);
+            boolean isError = jObject.getBoolean(WebHelper.KEY_ERROR);
+            // Errors and responses without an order are ignored silently.
+            if (!isError && !jObject.isNull("order"))
+            {
+                JSONObject orderObj = jObject.getJSONObject("order");
+                // The server may send coordinates as JSON null or as the text "null"; both are
+                // skipped so getDouble does not throw.
+                if (!orderObj.isNull("driver_lat") && !orderObj.getString("driver_lat").equals("null") && !orderObj.isNull("driver_lng") && !orderObj.getString("driver_lng").equals("null"))
+                {
+                    // Without courrier_type the type stays 0, which picks the icon by whatever
+                    // Product constant equals 0, or the generic driver icon.
+                    int courrierType = 0;
+                    if (!orderObj.isNull("courrier_type"))
+                    {
+                        courrierType = orderObj.getInt("courrier_type");
+                    }
+                    LatLng contactPos = new LatLng(orderObj.getDouble("driver_lat"), orderObj.getDouble("driver_lng"));
+                    // The marker is created once with a type icon; later updates only move it, so
+                    // a changed type keeps the first icon.
+                    if (owner.driverMarker == null)
+                    {
+                        f markerOpt = new f();
+                        markerOpt.a(contactPos);
+                        markerOpt.a(owner.getString(R.string.item_view_courrier_driver));
+
+                        markerOpt.a(
+                                courrierType == Product.TYPE_CAR ? b_2.a(R.drawable.ic_car_circle) :
+                                        courrierType == Product.TYPE_TRUCK_MINI ? b_2.a(R.drawable.ic_truck_mini_circle) :
+                                                courrierType == Product.TYPE_TRUCK ? b_2.a(R.drawable.ic_truck_circle) :
+                                                        courrierType == Product.TYPE_BUS_MINI ? b_2.a(R.drawable.ic_bus_mini_circle) :
+                                                                courrierType == Product.TYPE_BUS ? b_2.a(R.drawable.ic_bus_circle) :
+                                                                        courrierType == Product.TYPE_TRICYCLE ? b_2.a(R.drawable.ic_tricycle_circle) :
+                                                                                courrierType == Product.TYPE_SERVICE ? b_2.a(R.drawable.ic_service_circle) :
+                                                                                        courrierType == Product.TYPE_OTHER ? b_2.a(R.drawable.ic_other_circle) :
+                                                                                                b_2.a(R.drawable.ic_driver_circle)
+                        );
+                        owner.driverMarker = owner.map.a(markerOpt);
+                    }
+                    else
+                    {
+                        owner.driverMarker.a(contactPos);
+                    }
+                }
+                // The customer position is handled independently, so one marker can appear without
+                // the other.
+                if (!orderObj.isNull("customer_lat") && !orderObj.getString("customer_lat").equals("null") && !orderObj.isNull("customer_lng") && !orderObj.getString("customer_lng").equals("null"))
+                {
+                    LatLng customerPos = new LatLng(orderObj.getDouble("customer_lat"), orderObj.getDouble("customer_lng"));
+                    if (owner.customerMarker == null)
+                    {
+                        f markerOpt = new f();
+                        markerOpt.a(customerPos);
+                        markerOpt.a(owner.getString(R.string.item_view_courrier_customer));
+                        markerOpt.a(b_2.a(R.drawable.ic_person));
+                        owner.customerMarker = owner.map.a(markerOpt);
+                    }
+                    else
+                    {
+                        owner.customerMarker.a(customerPos);
+                    }
+                }
+            }
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+    }
+}
