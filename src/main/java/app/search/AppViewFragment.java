@@ -39,7 +39,7 @@ public class AppViewFragment extends Fragment {
     private StringRequest request;
     private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
-    private void setRefreshEnabled(boolean enabled) {
+    void setRefreshEnabled(boolean enabled) {
         if (swipeRefresh != null) {
             swipeRefresh.setEnabled(enabled);
         }
@@ -80,8 +80,8 @@ public class AppViewFragment extends Fragment {
         }
         else if (currentView instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) currentView;
-            if (recyclerView.c(position) != null) {
-                recyclerView.c(position).itemView.performClick();
+            if (recyclerView.findViewHolderForAdapterPosition(position) != null) {
+                recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
             }
         }
     }
@@ -115,7 +115,7 @@ public class AppViewFragment extends Fragment {
             }
 
             if (currentView instanceof ViewPager) {
-                ((ViewPager) currentView).a(new PageChangeListener(this));
+                ((ViewPager) currentView).addOnPageChangeListener(new PageChangeListener(this));
             }
         }
 

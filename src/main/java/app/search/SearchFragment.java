@@ -45,19 +45,19 @@ public class SearchFragment extends Fragment {
     private void initTabs() {
         setupPager();
 
-        views.tabLayout.b(initialTab).g();
+        views.tabLayout.getTabAt(initialTab).select();
         updateTabStyles();
     }
 
     private void setupPager() {
         views.pager.setAdapter(adapter);
-        views.tabLayout.e();
+        views.tabLayout.clearOnTabSelectedListeners();
 
         // Set pager listener
-        views.pager.a(new c.c.b.b.k.c_2.g(views.tabLayout));
+        views.pager.addOnPageChangeListener(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(views.tabLayout));
 
         // Set tab selection listener
-        views.tabLayout.a(new TabSelectListener(this));
+        views.tabLayout.addOnTabSelectedListener(new TabSelectListener(this));
     }
 
     /**
@@ -69,7 +69,7 @@ public class SearchFragment extends Fragment {
         int count = WebHelper.SearchTab.values().length;
 
         for (int i = 0; i < count; i++) {
-            View tabView = views.tabLayout.b(i).a();
+            View tabView = views.tabLayout.getTabAt(i).getCustomView();
             TextView itemText = tabView.findViewById(R.id.tab_menu_text);
             View itemLine = tabView.findViewById(R.id.tab_menu_line);
 

@@ -19,6 +19,7 @@ import app.model.Product;
 
 import com.selvania.boosdriver.R;
 import com.selvania.boosdriver.act.ap.SearchAct;
+import com.selvania.boosdriver.act.main.NearMeAct;
 import com.selvania.boosdriver.hlp.AppController;
 import com.selvania.boosdriver.hlp.LoadingDialog;
 import com.selvania.boosdriver.hlp.WebHelper;
@@ -136,14 +137,18 @@ public class SearchProductFragment extends Fragment {
     }
 
     /**
-     * Keyword and label are refreshed from the search activity before each request; in another
-     * host they keep their previous values.
+     * Keyword and label are refreshed from the hosting search screen before each request; in
+     * another host they keep their previous values.
      */
     public void loadProducts() {
         if (WebHelper.isOnline(getActivity())) {
             if (getActivity() instanceof SearchAct) {
                 keyword = ((SearchAct) getActivity()).getKeyword();
                 label = ((SearchAct) getActivity()).getLabel();
+            }
+            else if (getActivity() instanceof NearMeAct) {
+                keyword = ((NearMeAct) getActivity()).readSearchQuery();
+                label = ((NearMeAct) getActivity()).getSelectedLabels();
             }
             requestProducts();
         }

@@ -15,12 +15,12 @@ import java.io.IOException;
  * Opens a system chooser for web file inputs, optionally offering the camera, and routes the
  * result through the activity.
  */
-class AppWebChromeClient extends WebChromeClient {
-    private static final int REQUEST_SELECT_FILE = 23;
+public class AppWebChromeClient extends WebChromeClient {
+    static final int REQUEST_SELECT_FILE = 23;
 
     private final AppViewActivity activity;
 
-    AppWebChromeClient(AppViewActivity activity) { this.activity = activity; }
+    public AppWebChromeClient(AppViewActivity activity) { this.activity = activity; }
 
     @Override
     public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {

@@ -3,16 +3,16 @@ package com.selvania.boosdriver.act.ap;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
 
 import com.selvania.boosdriver.act.itm.ItmVActivity;
 import com.selvania.boosdriver.hlp.WebHelper;
 
 class ItemOpenClickListener implements View.OnClickListener {
     private final AppViewActivity activity;
-    private final n dialog;
+    private final AlertDialog dialog;
 
-    ItemOpenClickListener(AppViewActivity activity, n dialog) {
+    ItemOpenClickListener(AppViewActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

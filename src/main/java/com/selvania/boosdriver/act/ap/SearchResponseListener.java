@@ -4,13 +4,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import b.k.a.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selvania.boosdriver.R;
 import com.selvania.boosdriver.hlp.WebHelper;
 
 import app.search.SearchFragment;
-import common.shared.app.model.PageData;
+import app.model.PageData;
 import common.shared.app.model.Tag;
 import common.shared.app.ui.adapter.TagAdapter;
 
@@ -77,9 +77,9 @@ class SearchResponseListener implements com.android.volley.Response.Listener<Str
                     // A new search fragment is added on every page response, so repeated responses
                     // add more into the container.
                     searchAct.searchFragment = new SearchFragment();
-                    C transaction = searchAct.getSupportFragmentManager().a();
-                    transaction.a(R.id.container, searchAct.searchFragment);
-                    transaction.a();
+                    FragmentTransaction transaction = searchAct.getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.container, searchAct.searchFragment);
+                    transaction.commit();
                 }
             }
             else {

@@ -3,7 +3,8 @@ package com.selvania.boosdriver.act.main;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import c.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import common.mobile.core.act.BaseAct;
 
@@ -22,9 +23,9 @@ public class ImageAct extends BaseAct
         TouchImageView zoomImage = (TouchImageView) findViewById(R.id.image);
         // Loads the image at the link passed in the intent into the zoomable view, applying the
         // shared image options first; a missing extra leaves the link null.
-        l<Drawable> lmObj = c.b.a.c_2.a(this).a(imageLink);
-        lmObj.a(WebHelper.getImageOptions());
-        lmObj.a(zoomImage);
+        RequestBuilder<Drawable> lmObj = Glide.with(this).load(imageLink);
+        lmObj.apply(WebHelper.getImageOptions());
+        lmObj.into(zoomImage);
         // Caps pinch zoom at four times the fitted size.
         zoomImage.setMaxZoom(4f);
     }

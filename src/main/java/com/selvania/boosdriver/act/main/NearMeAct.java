@@ -11,11 +11,11 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.o;
+import com.android.volley.toolbox.StringRequest;
 
-import common.mobile.core.model.Label;
-import common.mobile.core.model.PageData;
-import common.mobile.core.ui.fragment.SearchResultsFragment;
+import app.model.PageData;
+import app.search.SearchFragment;
+import common.shared.app.model.Tag;
 
 import com.selvania.boosdriver.R;
 import com.selvania.boosdriver.hlp.AppController;
@@ -34,12 +34,12 @@ public class NearMeAct extends SearchBaseAct
     public String query;
     public String selectedLabels;
     SessionHelper sessionHelper;
-    ArrayList<Label> labels;
+    ArrayList<Tag> labels;
     PageData viewApp;
-    SearchResultsFragment resultsFragment;
+    SearchFragment resultsFragment;
     RecyclerView labelList;
     private SearchView searchView;
-    private o request;
+    private StringRequest request;
 
     private void handleSearchIntent(Intent intent)
     {
@@ -48,7 +48,7 @@ public class NearMeAct extends SearchBaseAct
             query = intent.getStringExtra(SearchManager.QUERY);
             // resultsFragment is only created once the view-app response arrives, so a search
             // intent before that point fails here.
-            resultsFragment.refresh();
+            resultsFragment.refreshCurrentTab();
         }
     }
 
@@ -80,7 +80,7 @@ public class NearMeAct extends SearchBaseAct
     @Override
     public void refreshSearch()
     {
-        resultsFragment.refresh();
+        resultsFragment.refreshCurrentTab();
     }
 
     /**
@@ -90,7 +90,7 @@ public class NearMeAct extends SearchBaseAct
     public String getSelectedLabels()
     {
         String result = "";
-        for (Label lbl : labels) {
+        for (Tag lbl : labels) {
             if (lbl.selected == 1) {
                 result += "," + lbl.name;
             }

@@ -2,15 +2,15 @@ package com.selvania.boosdriver.act.main;
 
 import android.util.Log;
 
-import c.a.a.s;
-import c.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.selvania.boosdriver.hlp.WebHelper;
 
 /**
  * Only logs failed location updates; tracking continues and the next fix retries.
  */
-class OrderLocationErrorListener implements s.a_2
+class OrderLocationErrorListener implements Response.ErrorListener
 {
     final TrackingAct owner;
 
@@ -20,7 +20,7 @@ class OrderLocationErrorListener implements s.a_2
     }
 
     @Override
-    public void onErrorResponse(x error)
+    public void onErrorResponse(VolleyError error)
     {
         Log.e(TrackingAct.getTag(), String.format("[%s][%s] %s", "location_update_order", WebHelper.LOG_ERROR, error.getMessage()));
     }

@@ -2,13 +2,13 @@ package com.selvania.boosdriver.act.main;
 
 import android.util.Log;
 
-import c.a.a.s;
+import com.android.volley.Response;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.b_2;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import common.mobile.core.model.Product;
+import app.model.Product;
 
 import com.selvania.boosdriver.R;
 import com.selvania.boosdriver.hlp.WebHelper;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Places or moves the driver and customer markers on the tracking map from the location-update
  * response.
  */
-class OrderLocationListener implements s.b_2<String>
+class OrderLocationListener implements Response.Listener<String>
 {
     final TrackingAct owner;
 
@@ -57,26 +57,26 @@ class OrderLocationListener implements s.b_2<String>
                     // a changed type keeps the first icon.
                     if (owner.driverMarker == null)
                     {
-                        f markerOpt = new f();
-                        markerOpt.a(contactPos);
-                        markerOpt.a(owner.getString(R.string.item_view_courrier_driver));
+                        MarkerOptions markerOpt = new MarkerOptions();
+                        markerOpt.position(contactPos);
+                        markerOpt.title(owner.getString(R.string.item_view_courrier_driver));
 
-                        markerOpt.a(
-                                courrierType == Product.TYPE_CAR ? b_2.a(R.drawable.ic_car_circle) :
-                                        courrierType == Product.TYPE_TRUCK_MINI ? b_2.a(R.drawable.ic_truck_mini_circle) :
-                                                courrierType == Product.TYPE_TRUCK ? b_2.a(R.drawable.ic_truck_circle) :
-                                                        courrierType == Product.TYPE_BUS_MINI ? b_2.a(R.drawable.ic_bus_mini_circle) :
-                                                                courrierType == Product.TYPE_BUS ? b_2.a(R.drawable.ic_bus_circle) :
-                                                                        courrierType == Product.TYPE_TRICYCLE ? b_2.a(R.drawable.ic_tricycle_circle) :
-                                                                                courrierType == Product.TYPE_SERVICE ? b_2.a(R.drawable.ic_service_circle) :
-                                                                                        courrierType == Product.TYPE_OTHER ? b_2.a(R.drawable.ic_other_circle) :
-                                                                                                b_2.a(R.drawable.ic_driver_circle)
+                        markerOpt.icon(
+                                courrierType == Product.TYPE_CAR ? BitmapDescriptorFactory.fromResource(R.drawable.ic_car_circle) :
+                                        courrierType == Product.TYPE_TRUCK_MINI ? BitmapDescriptorFactory.fromResource(R.drawable.ic_truck_mini_circle) :
+                                                courrierType == Product.TYPE_TRUCK ? BitmapDescriptorFactory.fromResource(R.drawable.ic_truck_circle) :
+                                                        courrierType == Product.TYPE_BUS_MINI ? BitmapDescriptorFactory.fromResource(R.drawable.ic_bus_mini_circle) :
+                                                                courrierType == Product.TYPE_BUS ? BitmapDescriptorFactory.fromResource(R.drawable.ic_bus_circle) :
+                                                                        courrierType == Product.TYPE_TRICYCLE ? BitmapDescriptorFactory.fromResource(R.drawable.ic_tricycle_circle) :
+                                                                                courrierType == Product.TYPE_SERVICE ? BitmapDescriptorFactory.fromResource(R.drawable.ic_service_circle) :
+                                                                                        courrierType == Product.TYPE_OTHER ? BitmapDescriptorFactory.fromResource(R.drawable.ic_other_circle) :
+                                                                                                BitmapDescriptorFactory.fromResource(R.drawable.ic_driver_circle)
                         );
-                        owner.driverMarker = owner.map.a(markerOpt);
+                        owner.driverMarker = owner.map.addMarker(markerOpt);
                     }
                     else
                     {
-                        owner.driverMarker.a(contactPos);
+                        owner.driverMarker.setPosition(contactPos);
                     }
                 }
                 // The customer position is handled independently, so one marker can appear without
@@ -86,15 +86,15 @@ class OrderLocationListener implements s.b_2<String>
                     LatLng customerPos = new LatLng(orderObj.getDouble("customer_lat"), orderObj.getDouble("customer_lng"));
                     if (owner.customerMarker == null)
                     {
-                        f markerOpt = new f();
-                        markerOpt.a(customerPos);
-                        markerOpt.a(owner.getString(R.string.item_view_courrier_customer));
-                        markerOpt.a(b_2.a(R.drawable.ic_person));
-                        owner.customerMarker = owner.map.a(markerOpt);
+                        MarkerOptions markerOpt = new MarkerOptions();
+                        markerOpt.position(customerPos);
+                        markerOpt.title(owner.getString(R.string.item_view_courrier_customer));
+                        markerOpt.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_person));
+                        owner.customerMarker = owner.map.addMarker(markerOpt);
                     }
                     else
                     {
-                        owner.customerMarker.a(customerPos);
+                        owner.customerMarker.setPosition(customerPos);
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.selvania.boosdriver.act.main;
 
-import c.a.a.a.o;
-import c.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import com.selvania.boosdriver.R;
 import com.selvania.boosdriver.hlp.WebHelper;
@@ -12,13 +12,13 @@ import java.util.Map;
 /**
  * Posts the driver's position for one order, with session credentials read at send time.
  */
-class OrderLocationRequest extends o
+class OrderLocationRequest extends StringRequest
 {
     final TrackingAct owner;
     final String lat;
     final String lng;
 
-    OrderLocationRequest(TrackingAct owner, int method, String url, s.b_2<String> listener, s.a_2 errorListener, String lat, String lng)
+    OrderLocationRequest(TrackingAct owner, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String lat, String lng)
     {
         super(method, url, listener, errorListener);
         this.owner = owner;

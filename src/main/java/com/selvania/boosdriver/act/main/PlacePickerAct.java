@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.k.a.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import common.mobile.core.act.BaseAct;
 import common.mobile.core.ui.fragment.PlacePickerFragment;
@@ -27,7 +27,7 @@ public class PlacePickerAct extends BaseAct
         if (getSupportActionBar() != null)
         {
             // Shows the up arrow, which onOptionsItemSelected turns into a back press.
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setTitle(getString(R.string.place_picker_title));
         }
         // On restore the fragment manager re-adds the existing fragment, so adding again would
@@ -35,9 +35,9 @@ public class PlacePickerAct extends BaseAct
         if (savedInstanceState == null)
         {
             PlacePickerFragment fragmentPlacePicker = new PlacePickerFragment();
-            C fragmentManager = getSupportFragmentManager().a();
-            fragmentManager.a(R.id.container, fragmentPlacePicker);
-            fragmentManager.a();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.add(R.id.container, fragmentPlacePicker);
+            fragmentManager.commit();
 
         }
     }

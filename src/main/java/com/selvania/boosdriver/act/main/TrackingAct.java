@@ -6,9 +6,10 @@ import android.location.Location;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import c.a.a.a.o;
+import com.android.volley.toolbox.StringRequest;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import common.mobile.core.act.BaseAct;
 
@@ -24,21 +25,21 @@ import java.util.Date;
  * Streams high-accuracy location fixes for one order to the server and shows driver and customer
  * markers.
  */
-public class TrackingAct extends BaseAct implements com.google.android.gms.location.e,
-        com.google.android.gms.common.api.f.b_2, com.google.android.gms.common.api.f.c_2
+public class TrackingAct extends BaseAct implements com.google.android.gms.location.LocationListener,
+        com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener
 {
     private static final String TAG = "d";
     public boolean isTracking = false;
     LocationRequest locationRequest;
-    com.google.android.gms.common.api.f apiClient;
+    com.google.android.gms.common.api.GoogleApiClient apiClient;
     Location lastLocation;
     String lastUpdateTime;
-    com.google.android.gms.maps.c_2 map;
+    com.google.android.gms.maps.GoogleMap map;
     SessionHelper sessionHelper;
     String orderId;
-    com.google.android.gms.maps.model.e customerMarker;
-    com.google.android.gms.maps.model.e driverMarker;
-    private o request;
+    com.google.android.gms.maps.model.Marker customerMarker;
+    com.google.android.gms.maps.model.Marker driverMarker;
+    private StringRequest request;
 
     static String getTag()
     {
@@ -52,17 +53,17 @@ public class TrackingAct extends BaseAct implements com.google.android.gms.locat
                 new OrderLocationListener(this),
                 new OrderLocationErrorListener(this),
                 lat, lng);
-        AppController.getInstance().queueRequest(request, "location_update_order");
+        AppController.getInstance().addToRequestQueue(request, "location_update_order");
     }
 
     private boolean checkPlayServices()
     {
-        int resultCode = c.c.b.a.d.i.f(this);
+        int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         // Any non-zero code means Play services are unavailable; a resolution dialog is shown and
         // tracking is not started.
         if (resultCode != 0)
         {
-            c.c.b.a.d.i.a(resultCode, this, 0).show();
+            com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0).show();
             return false;
         }
         return true;
@@ -81,17 +82,17 @@ public class TrackingAct extends BaseAct implements com.google.android.gms.locat
     protected void createLocationRequest(long interval, long fastInterval)
     {
         locationRequest = new LocationRequest();
-        locationRequest.d(interval);
-        locationRequest.c(fastInterval);
-        locationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(interval);
+        locationRequest.setFastestInterval(fastInterval);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
-    public void a(c.c.b.a.d.b_2 connectionResult)
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult)
     {
     }
 
-    public void startTracking(com.google.android.gms.maps.c_2 gMap, String order_uid)
+    public void startTracking(com.google.android.gms.maps.GoogleMap gMap, String order_uid)
     {
         map = gMap;
         orderId = order_uid;
@@ -102,18 +103,18 @@ public class TrackingAct extends BaseAct implements com.google.android.gms.locat
         {
             // Asks for a fix every 5000 ms and accepts them no faster than that.
             createLocationRequest(5000, 5000);
-            com.google.android.gms.common.api.f.a_2 apiClientBuilder = new com.google.android.gms.common.api.f.a_2(this);
-            apiClientBuilder.a(com.google.android.gms.location.f.c);
-            apiClientBuilder.a((com.google.android.gms.common.api.f.b_2) this);
-            apiClientBuilder.a((com.google.android.gms.common.api.f.c_2) this);
-            apiClient = apiClientBuilder.a();
+            com.google.android.gms.common.api.GoogleApiClient.Builder apiClientBuilder = new com.google.android.gms.common.api.GoogleApiClient.Builder(this);
+            apiClientBuilder.addApi(com.google.android.gms.location.LocationServices.API);
+            apiClientBuilder.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this);
+            apiClientBuilder.addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this);
+            apiClient = apiClientBuilder.build();
             // Set before connecting so the connected callback and lifecycle methods resume
             // updates.
             isTracking = true;
-            apiClient.c();
-            // Connection is usually asynchronous; if not yet connected, i(Bundle) starts updates
+            apiClient.connect();
+            // Connection is usually asynchronous; if not yet connected, onConnected(Bundle) starts updates
             // later.
-            if (apiClient.h())
+            if (apiClient.isConnected())
             {
                 startLocationUpdates();
             }
@@ -124,14 +125,14 @@ public class TrackingAct extends BaseAct implements com.google.android.gms.locat
     {
         // The flag is set even when permission is missing and updates are not yet registered.
         sessionHelper.setTrackingActive(true);
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             // Returns after asking; onRequestPermissionsResult restarts updates if granted.
-            androidx.core.app.b_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, WebHelper.PERMISSION_REQUEST_LOCATION);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, WebHelper.PERMISSION_REQUEST_LOCATION);
             return;
         }
-        com.google.android.gms.location.f.d.a(apiClient, locationRequest, this);
+        com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
 
     protected void stopLocationUpdates()
@@ -139,17 +140,17 @@ public class TrackingAct extends BaseAct implements com.google.android.gms.locat
         sessionHelper.setTrackingActive(false);
         if (isTracking)
         {
-            com.google.android.gms.location.f.d.a(apiClient, this);
+            com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }
 
     @Override
-    public void e(int cause)
+    public void onConnectionSuspended(int cause)
     {
     }
 
     @Override
-    public void i(Bundle bundle)
+    public void onConnected(Bundle bundle)
     {
         if (isTracking)
         {
@@ -163,6 +164,10 @@ public class TrackingAct extends BaseAct implements com.google.android.gms.locat
         super.onCreate(savedInstanceState);
         sessionHelper = new SessionHelper(this);
         isTracking = false;
+        // The map fills the screen; tracking starts for the order once the map is ready.
+        SupportMapFragment mapFragment = SupportMapFragment.newInstance();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, mapFragment).commit();
+        mapFragment.getMapAsync(googleMap -> startTracking(googleMap, getIntent().getStringExtra(WebHelper.EXTRA_ORDER_UID)));
     }
 
     @Override
@@ -172,7 +177,7 @@ public class TrackingAct extends BaseAct implements com.google.android.gms.locat
         if (isTracking)
         {
             stopLocationUpdates();
-            apiClient.d();
+            apiClient.disconnect();
         }
     }
 
@@ -195,15 +200,14 @@ public class TrackingAct extends BaseAct implements com.google.android.gms.locat
                                            String[] permissions,
                                            int[] grantResults)
     {
-        // The request uses PERMISSION_REQUEST_LOCATION but this checks PERMISSION_RESULT_LOCATION;
-        // the restart runs only when both constants match.
+        // PERMISSION_RESULT_LOCATION is the request code startLocationUpdates asked with.
         if (requestCode == WebHelper.PERMISSION_RESULT_LOCATION)
         {
             // Proceeds when either fine or coarse access is held, matching the check in
             // startLocationUpdates.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-                    (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                            androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
+                    (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                            androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
             {
                 if (isTracking)
                 {
@@ -222,7 +226,7 @@ public class TrackingAct extends BaseAct implements com.google.android.gms.locat
     {
         super.onResume();
         // Updates may be registered again here on top of onStart's call.
-        if (isTracking && apiClient.h())
+        if (isTracking && apiClient.isConnected())
         {
             startLocationUpdates();
         }
@@ -234,8 +238,8 @@ public class TrackingAct extends BaseAct implements com.google.android.gms.locat
         super.onStart();
         if (isTracking)
         {
-            apiClient.c();
-            if (apiClient.h())
+            apiClient.connect();
+            if (apiClient.isConnected())
             {
                 startLocationUpdates();
             }

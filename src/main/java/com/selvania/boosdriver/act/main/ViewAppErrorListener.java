@@ -2,14 +2,14 @@ package com.selvania.boosdriver.act.main;
 
 import android.util.Log;
 
-import c.a.a.m;
-import c.a.a.s;
-import c.a.a.x;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Logs the raw error body when present; the user gets no message.
  */
-class ViewAppErrorListener implements s.a_2
+class ViewAppErrorListener implements Response.ErrorListener
 {
     final NearMeAct activity;
 
@@ -19,13 +19,13 @@ class ViewAppErrorListener implements s.a_2
     }
 
     @Override
-    public void onErrorResponse(x error)
+    public void onErrorResponse(VolleyError error)
     {
-        m networkResponse = error.a;
-        if (networkResponse != null && networkResponse.b != null)
+        NetworkResponse networkResponse = error.networkResponse;
+        if (networkResponse != null && networkResponse.data != null)
         {
             // Decodes the body with the platform default charset.
-            String result = new String(networkResponse.b);
+            String result = new String(networkResponse.data);
             Log.i(NearMeAct.getTag(), result);
         }
     }

@@ -4,14 +4,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import b.k.a.C;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.a.a.s;
+import com.android.volley.Response;
 
-import common.mobile.core.model.Label;
-import common.mobile.core.model.PageData;
-import common.mobile.core.ui.fragment.SearchResultsFragment;
-import common.mobile.core.view.adapter.LabelAdapter;
+import app.model.PageData;
+import app.search.SearchFragment;
+import common.shared.app.model.Tag;
+import common.shared.app.ui.adapter.TagAdapter;
 
 import com.selvania.boosdriver.R;
 import com.selvania.boosdriver.hlp.WebHelper;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Builds the label list and the search results fragment from the view-app response.
  */
-class ViewAppListener implements s.b_2<String>
+class ViewAppListener implements Response.Listener<String>
 {
     final NearMeAct activity;
 
@@ -50,14 +50,14 @@ class ViewAppListener implements s.b_2<String>
                     activity.viewApp = new PageData(appItem, 34);
                     activity.labelList.setVisibility(View.GONE);
 
-                    if(activity.viewApp.labelsEnabled == 1) {
+                    if(activity.viewApp.tagsMode == 1) {
                         activity.labels = new ArrayList<>();
-                        if(activity.viewApp.labels != null)
+                        if(activity.viewApp.tags != null)
                         {
                             // Labels are stored trimmed and lower-cased, unselected.
-                            for(String labl: activity.viewApp.labels.split(","))
+                            for(String labl: activity.viewApp.tags.split(","))
                             {
-                                activity.labels.add(new Label(labl.trim().toLowerCase(), 0));
+                                activity.labels.add(new Tag(labl.trim().toLowerCase(), 0));
                             }
                         }
 
@@ -66,32 +66,32 @@ class ViewAppListener implements s.b_2<String>
                         if (activity.selectedLabels != null) {
                             for (String labl : activity.selectedLabels.split(",")) {
                                 boolean isNew = true;
-                                for (Label lbl : activity.labels) {
+                                for (Tag lbl : activity.labels) {
                                     if (lbl.name.equals(labl.trim().toLowerCase())) {
                                         isNew = false;
                                         lbl.selected = 1;
                                     }
                                 }
                                 if (isNew) {
-                                    activity.labels.add(new Label(labl, 1));
+                                    activity.labels.add(new Tag(labl, 1));
                                 }
                             }
                         }
                         // With labels disabled or none found, the list stays hidden.
                         if (activity.labels.size() > 0) {
                             activity.labelList.setVisibility(View.VISIBLE);
-                            LabelAdapter adapter = new LabelAdapter(activity.labels);
+                            TagAdapter adapter = new TagAdapter(activity.labels);
                             activity.labelList.setAdapter(adapter);
                         }
                     }
                     // A fresh fragment is added each successful response, so repeated loads stack
                     // fragments in the container.
-                    activity.resultsFragment = new SearchResultsFragment();
+                    activity.resultsFragment = new SearchFragment();
 
 
-                    C fragmentManager = activity.getSupportFragmentManager().a();
-                    fragmentManager.a(R.id.container, activity.resultsFragment);
-                    fragmentManager.a();
+                    FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
+                    fragmentManager.add(R.id.container, activity.resultsFragment);
+                    fragmentManager.commit();
                 }
             }
             else
