@@ -26,7 +26,8 @@ import java.io.FileOutputStream;
 /**
  * The start harness, not a test: opens a screen of the app in Robolectric against the server
  * stand-in, prints the texts it shows and writes target/screen.png. Run only when asked:
- * mvn -B test -Dtest=AppStart [-Dactivity=act.ap.SearchAct] [-Dextras=key=value,...]
+ * mvn -B test -Dtest=AppStart [-Dactivity=act.ap.SearchAct] [-Dextras=key=value,...], where {server}
+ * in a value stands for the stand-in's address.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,12 +36,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        TestServer.start();
+        String server = TestServer.start();
         Class<?> screen = Class.forName("com.selvania.boosdriver." + System.getProperty("activity", "act.ap.AppViewActivity"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (String extra : System.getProperty("extras", "").split(",")) {
             if (extra.contains("=")) {
-                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1).replace("{server}", server));
             }
         }
         Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
