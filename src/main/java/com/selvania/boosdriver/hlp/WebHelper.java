@@ -108,6 +108,15 @@ public class WebHelper {
         }
     }
 
+    /**
+     * The query that names the session's credentials to the server, e.g.
+     * "?session_token=st-1&session_user=driver-1".
+     */
+    public static String sessionQuery(SessionHelper session) {
+        return "?" + KEY_SESSION_TOKEN + "=" + android.net.Uri.encode(session.getSessionToken())
+                + "&" + KEY_SESSION_USER + "=" + android.net.Uri.encode(session.getSessionUser());
+    }
+
     public static RequestOptions getImageOptions() {
         return new RequestOptions()
                 .placeholder(R.drawable.ic_image_placeholder)
@@ -119,9 +128,7 @@ public class WebHelper {
      * showError the server's refusal is shown to the user.
      */
     public static void requestToken(final Activity activity, final SessionHelper session, RequestQueue queue, final String tag, final boolean showError) {
-        String url = URL_TOKEN + "?" + KEY_SESSION_TOKEN + "=" + android.net.Uri.encode(session.getSessionToken())
-                + "&" + KEY_SESSION_USER + "=" + android.net.Uri.encode(session.getSessionUser());
-        StringRequest request = new StringRequest(StringRequest.Method.GET, url, response -> {
+        StringRequest request = new StringRequest(StringRequest.Method.GET, URL_TOKEN + sessionQuery(session), response -> {
             Log.d(tag, String.format("[%s][%s] %s", "token", LOG_RESPONSE, response));
             try {
                 JSONObject res = new JSONObject(response);

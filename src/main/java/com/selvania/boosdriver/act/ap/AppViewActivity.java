@@ -89,8 +89,8 @@ public class AppViewActivity extends BaseAct {
     public void reloadPage() { loadPage(true); }
 
     /**
-     * Keeps the page and app data of a successful answer and shows the page; a refresh replaces
-     * the page shown, and only the first answer offers the item link and checks for reviews.
+     * Keeps the page and app data of a successful answer and shows the page in place of any shown
+     * before; only the first answer offers the item link and checks for reviews.
      */
     void handleResponse(String response, String tag, boolean refresh) {
         try {
@@ -100,10 +100,7 @@ public class AppViewActivity extends BaseAct {
                 appData = new AppData(res.getJSONObject(WebHelper.KEY_APP));
                 findViewById(R.id.account_bar).setVisibility(View.VISIBLE);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                if (refresh)
-                    transaction.replace(R.id.container, new AppViewFragment());
-                else
-                    transaction.add(R.id.container, new AppViewFragment());
+                transaction.replace(R.id.container, new AppViewFragment());
                 transaction.commit();
                 if (!refresh) {
                     if (appData.itemLink != null)
@@ -132,9 +129,8 @@ public class AppViewActivity extends BaseAct {
     }
 
     private void checkReviews() {
-        String url = WebHelper.URL_CHECK_REVIEW + "?" + WebHelper.KEY_SESSION_TOKEN + "=" + Uri.encode(session.getSessionToken())
-                + "&" + WebHelper.KEY_SESSION_USER + "=" + Uri.encode(session.getSessionUser());
-        StringRequest request = new StringRequest(Request.Method.GET, url, new CheckReviewResponseListener(this), new ViewAppErrorListener(this));
+        StringRequest request = new StringRequest(Request.Method.GET, WebHelper.URL_CHECK_REVIEW + WebHelper.sessionQuery(session),
+                new CheckReviewResponseListener(this), new ViewAppErrorListener(this));
         AppController.getInstance().addToRequestQueue(request, "check_review");
     }
 
