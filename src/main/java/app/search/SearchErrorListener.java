@@ -24,11 +24,13 @@ class SearchErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // With no response or no body nothing is shown and loading is not hidden.
+        // With no response or no body nothing is shown; loading is still hidden.
         if (error.networkResponse == null) {
+            owner.hideLoading();
             return;
         }
         if (error.networkResponse.data == null) {
+            owner.hideLoading();
             return;
         }
 
@@ -40,8 +42,7 @@ class SearchErrorListener implements Response.ErrorListener {
         try {
             JSONObject jsonResponse = new JSONObject(errorResponse);
 
-            // A JSON body without a message is silently ignored; loading is only hidden when the
-            // body is not JSON at all.
+            // A JSON body without a message is silently ignored; loading is hidden either way.
             if (!jsonResponse.isNull(WebHelper.KEY_MESSAGE)) {
                 Log.e(SearchProductFragment.TAG, String.format("[%s][%s] %s",
                         "load_search_product", WebHelper.LEVEL_ERROR,
@@ -51,6 +52,7 @@ class SearchErrorListener implements Response.ErrorListener {
                         jsonResponse.getString(WebHelper.KEY_MESSAGE), Toast.LENGTH_SHORT).show();
             }
 
+            owner.hideLoading();
         } catch (JSONException e) {
             e.printStackTrace();
 

@@ -36,6 +36,7 @@ import org.json.JSONArray;
 public class SearchProductFragment extends Fragment {
 
     static final String TAG = "g";
+    private static final String ARG_CATEGORY_CODE = "category_code";
 
     private View rootView;
     private ProductViews views;
@@ -51,12 +52,14 @@ public class SearchProductFragment extends Fragment {
     int lastPage;
 
     /**
-     * The category code is set on the field directly, not in arguments, so it is not restored if
-     * the system recreates the fragment; it then stays 0.
+     * The category code is also kept in the arguments, so a fragment the system recreates keeps it.
      */
     public static SearchProductFragment newInstance(int categoryCode) {
         SearchProductFragment fragment = new SearchProductFragment();
         fragment.categoryCode = categoryCode;
+        Bundle args = new Bundle();
+        args.putInt(ARG_CATEGORY_CODE, categoryCode);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -187,6 +190,7 @@ public class SearchProductFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        categoryCode = requireArguments().getInt(ARG_CATEGORY_CODE);
         rootView = inflater.inflate(R.layout.fragment_search_product, container, false);
         views = new ProductViews(rootView);
         rootView.setTag(views);
@@ -194,6 +198,17 @@ public class SearchProductFragment extends Fragment {
         initViews();
 
         return rootView;
+    }
+
+    /**
+     * Sends again a page request that onStop cancelled while its page was still loading.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (request != null && request.isCanceled() && views.reloadLoading.getVisibility() == View.VISIBLE) {
+            requestProducts();
+        }
     }
 
     /**

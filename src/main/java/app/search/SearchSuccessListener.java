@@ -30,10 +30,10 @@ class SearchSuccessListener implements Response.Listener<String> {
         try {
             JSONObject jsonResponse = new JSONObject(response);
 
-            // A null outer data object returns early without hiding the loading indicator, so the
-            // spinner stays visible.
+            // A null outer data object or page list returns early, with the loading indicator hidden.
             if (jsonResponse.getBoolean(WebHelper.KEY_SUCCESS)) {
                 if (jsonResponse.isNull(WebHelper.KEY_DATA)) {
+                    owner.hideLoading();
                     return;
                 }
                 JSONObject dataObj = jsonResponse.getJSONObject(WebHelper.KEY_DATA);
@@ -43,6 +43,7 @@ class SearchSuccessListener implements Response.Listener<String> {
                 owner.lastPage = dataObj.getInt("last_page");
 
                 if (dataObj.isNull(WebHelper.KEY_DATA)) {
+                    owner.hideLoading();
                     return;
                 }
 

@@ -71,8 +71,7 @@ public class AppWebChromeClient extends WebChromeClient {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
             activity.startActivityForResult(chooserIntent, REQUEST_SELECT_FILE);
         }
-        // Returning true claims the request even when uploads are disallowed, in which case the
-        // callback is never invoked.
-        return true;
+        // Claims the request only when uploads are allowed; false lets the WebView cancel it.
+        return AppViewActivity.allowFileUpload;
     }
 }

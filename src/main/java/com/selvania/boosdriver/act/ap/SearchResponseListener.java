@@ -74,11 +74,11 @@ class SearchResponseListener implements com.android.volley.Response.Listener<Str
                             searchAct.tagsView.setAdapter(adapter);
                         }
                     }
-                    // A new search fragment is added on every page response, so repeated responses
-                    // add more into the container.
+                    // A new search fragment replaces any in the container, such as one restored
+                    // with the activity.
                     searchAct.searchFragment = new SearchFragment();
                     FragmentTransaction transaction = searchAct.getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.container, searchAct.searchFragment);
+                    transaction.replace(R.id.container, searchAct.searchFragment);
                     transaction.commit();
                 }
             }

@@ -46,9 +46,12 @@ public class NearMeAct extends SearchBaseAct
         if (Intent.ACTION_SEARCH.equals(intent.getAction()))
         {
             query = intent.getStringExtra(SearchManager.QUERY);
-            // resultsFragment is only created once the view-app response arrives, so a search
-            // intent before that point fails here.
-            resultsFragment.refreshCurrentTab();
+            // resultsFragment is only created once the view-app response arrives; until then the
+            // fragment picks up the query when it first loads.
+            if (resultsFragment != null)
+            {
+                resultsFragment.refreshCurrentTab();
+            }
         }
     }
 
@@ -80,7 +83,10 @@ public class NearMeAct extends SearchBaseAct
     @Override
     public void refreshSearch()
     {
-        resultsFragment.refreshCurrentTab();
+        if (resultsFragment != null)
+        {
+            resultsFragment.refreshCurrentTab();
+        }
     }
 
     /**
@@ -118,16 +124,15 @@ public class NearMeAct extends SearchBaseAct
         setSupportActionBar(toolbar);
         labels = new ArrayList<>();
         sessionHelper = new SessionHelper(this);
-        // Extras are read and the request is sent only on a fresh start; after a restore, query,
-        // selectedLabels and labelList stay unset.
+        // Extras are read only on a fresh start; the request is sent after a restore as well.
         if (savedInstanceState == null)
         {
             Intent intent = getIntent();
             query = intent.getStringExtra(WebHelper.KEY_SEARCH_QUERY);
             selectedLabels = intent.getStringExtra(WebHelper.KEY_SELECTED_LABELS);
-            labelList = (RecyclerView) findViewById(R.id.label_list);
-            loadIfConnected();
         }
+        labelList = (RecyclerView) findViewById(R.id.label_list);
+        loadIfConnected();
         if (getSupportActionBar() != null)
         {
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -161,6 +166,17 @@ public class NearMeAct extends SearchBaseAct
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        // The view-app request that onStop cancelled is sent again until page data has arrived.
+        if (viewApp == null)
+        {
+            loadIfConnected();
+        }
     }
 
     @Override

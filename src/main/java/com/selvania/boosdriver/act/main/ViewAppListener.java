@@ -84,13 +84,13 @@ class ViewAppListener implements Response.Listener<String>
                             activity.labelList.setAdapter(adapter);
                         }
                     }
-                    // A fresh fragment is added each successful response, so repeated loads stack
-                    // fragments in the container.
+                    // A fresh fragment replaces any in the container, such as one restored with
+                    // the activity.
                     activity.resultsFragment = new SearchFragment();
 
 
                     FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
-                    fragmentManager.add(R.id.container, activity.resultsFragment);
+                    fragmentManager.replace(R.id.container, activity.resultsFragment);
                     fragmentManager.commit();
                 }
             }

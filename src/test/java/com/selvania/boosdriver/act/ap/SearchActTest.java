@@ -14,11 +14,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
+
 import app.adapter.search.SearchPagerAdapter;
 import app.model.Product;
+import app.search.SearchFragment;
+import app.search.SearchProductFragment;
 
 import com.selvania.boosdriver.R;
 import com.selvania.boosdriver.TestServer;
+import com.selvania.boosdriver.hlp.AppController;
 import com.selvania.boosdriver.hlp.WebHelper;
 
 import common.shared.app.model.Tag;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActTest {
@@ -41,11 +47,15 @@ public class SearchActTest {
         TestServer.start();
     }
 
-    public static SearchAct open(String keyword, String tags) {
+    public static ActivityController<SearchAct> start(String keyword, String tags) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchAct.class)
                 .putExtra(WebHelper.KEY_SEARCH_QUERY, keyword)
                 .putExtra(WebHelper.KEY_SELECTED_LABELS, tags);
-        return Robolectric.buildActivity(SearchAct.class, intent).setup().get();
+        return Robolectric.buildActivity(SearchAct.class, intent).setup();
+    }
+
+    public static SearchAct open(String keyword, String tags) {
+        return start(keyword, tags).get();
     }
 
     /** The current tab's product page of a search screen, null until there is one. */
@@ -57,6 +67,13 @@ public class SearchActTest {
     public static View find(Activity act, int id) {
         Fragment tab = tab(act);
         return tab == null || tab.getView() == null ? null : tab.getView().findViewById(id);
+    }
+
+    /** True once every request sent has had its answer, so stopping the queue holds the next. */
+    public static boolean answered(RequestQueue queue) {
+        int[] pending = {0};
+        queue.cancelAll(request -> ++pending[0] < 0);
+        return pending[0] == 0;
     }
 
     /** The names of the products the current tab's grid holds. */
@@ -108,5 +125,22 @@ public class SearchActTest {
             tags.add(tag.name + tag.selected);
         }
         assertEquals(List.of("fresh1", "local0", "organic0", "vegan1"), tags);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsTabsCategoriesAndOneResultsFragment() {
+        ActivityController<SearchAct> controller = start("apple", null);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        assertTrue(TestServer.await(() -> names(controller.get()).size() == 2 && answered(queue)));
+        // Requests wait in the queue, so the restored results are looked at before any answer.
+        queue.stop();
+        controller.recreate();
+        assertTrue(TestServer.await(() -> find(controller.get(), R.id.search_product_grid) != null));
+        assertEquals(WebHelper.SearchTab.PRODUCT.code, ((SearchProductFragment) tab(controller.get())).categoryCode);
+
+        queue.start();
+        assertTrue(TestServer.await(() -> controller.get().searchFragment != null && names(controller.get()).size() == 2));
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof SearchFragment).count());
     }
 }

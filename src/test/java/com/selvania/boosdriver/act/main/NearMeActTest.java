@@ -12,6 +12,10 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.SearchView;
 
+import com.android.volley.RequestQueue;
+
+import app.search.SearchFragment;
+
 import com.selvania.boosdriver.R;
 import com.selvania.boosdriver.TestServer;
 import com.selvania.boosdriver.act.ap.SearchActTest;
@@ -60,6 +64,25 @@ public class NearMeActTest {
         ((SearchView) act.findViewById(R.id.main_toolbar_search)).setQuery("fresh", false);
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "fresh"));
         assertTrue(TestServer.await(() -> SearchActTest.names(act).equals(List.of("Fresh bread"))));
+    }
+
+    @Test
+    public void getsItsPageDataAfterLeavingWhileLoadingAndAfterRotation() {
+        // Requests wait in the queue, so the page data is still to come when the screen is left.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
+        ActivityController<NearMeAct> controller = open(true);
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "apple"));
+        controller.pause().stop();
+        queue.start();
+        controller.restart().resume();
+        assertTrue(TestServer.await(() -> SearchActTest.names(controller.get()).size() == 2));
+
+        controller.recreate();
+        NearMeAct act = controller.get();
+        assertTrue(TestServer.await(() -> act.resultsFragment != null && SearchActTest.names(act).size() == 2));
+        assertEquals(1, act.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof SearchFragment).count());
     }
 
     @Test
