@@ -48,10 +48,7 @@ public class NearMeAct extends SearchBaseAct
             query = intent.getStringExtra(SearchManager.QUERY);
             // resultsFragment is only created once the view-app response arrives; until then the
             // fragment picks up the query when it first loads.
-            if (resultsFragment != null)
-            {
-                resultsFragment.refreshCurrentTab();
-            }
+            refreshSearch();
         }
     }
 

@@ -89,9 +89,7 @@ public class NearMeActTest {
     public void offlineSaysSoAndSendsNothing() {
         NearMeAct act = open(false).get();
         assertEquals(act.getString(R.string.no_connection_text), ShadowToast.getTextOfLatestToast());
-        int[] sent = {0};
-        AppController.getInstance().getRequestQueue().cancelAll(request -> ++sent[0] < 0);
-        assertEquals(0, sent[0]);
+        assertTrue(SearchActTest.answered(AppController.getInstance().getRequestQueue()));
         assertNull(act.resultsFragment);
     }
 
