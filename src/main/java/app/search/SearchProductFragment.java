@@ -23,7 +23,7 @@ import com.selvania.boosdriver.act.main.NearMeAct;
 import com.selvania.boosdriver.hlp.AppController;
 import com.selvania.boosdriver.hlp.LoadingDialog;
 import com.selvania.boosdriver.hlp.WebHelper;
-import com.selvania.boosdriver.wdg.ehgv;
+import com.selvania.boosdriver.wdg.ExpandableHeightGridView;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class SearchProductFragment extends Fragment {
     }
 
     public static class ProductViews {
-        public final ehgv grid;
+        public final ExpandableHeightGridView grid;
         public final Button reloadButton;
         public final RelativeLayout reloadLoading;
         public final RelativeLayout productLayout;

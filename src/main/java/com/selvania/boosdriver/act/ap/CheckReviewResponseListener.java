@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.selvania.boosdriver.act.ord.ordgivrevact;
+import com.selvania.boosdriver.act.ord.OrderGiveReviewAct;
 import com.selvania.boosdriver.hlp.WebHelper;
 
 import org.json.JSONArray;
@@ -30,7 +30,7 @@ class CheckReviewResponseListener implements com.android.volley.Response.Listene
                     // activities in order.
                     for (int i = 0; i < orders.length(); i++) {
                         String order_uid = orders.getString(i);
-                        Intent intent = new Intent(activity, ordgivrevact.class);
+                        Intent intent = new Intent(activity, OrderGiveReviewAct.class);
                         intent.putExtra(WebHelper.EXTRA_ORDER_UID, order_uid);
                         activity.startActivity(intent);
                     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.selvania.boosdriver.act.itm.ItmVActivity;
+import com.selvania.boosdriver.act.itm.ItemViewActivity;
 import com.selvania.boosdriver.hlp.WebHelper;
 
 class ItemOpenClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class ItemOpenClickListener implements View.OnClickListener {
         if (dialog.isShowing())
             dialog.dismiss();
         if (activity.appData.itemLink != null) {
-            Intent intent = new Intent(view.getContext(), ItmVActivity.class);
+            Intent intent = new Intent(view.getContext(), ItemViewActivity.class);
             // the item uid follows the last '~' of the link
             intent.putExtra(WebHelper.EXTRA_ITEM_UID, activity.appData.itemLink.substring(activity.appData.itemLink.lastIndexOf("~") + 1));
             intent.putExtra(WebHelper.EXTRA_FROM_APP, true);

@@ -27,8 +27,8 @@ import app.model.PageData;
 import com.selvania.boosdriver.R;
 import com.selvania.boosdriver.TestServer;
 import com.selvania.boosdriver.act.act.AccountBalanceAct;
-import com.selvania.boosdriver.act.itm.ItmVActivity;
-import com.selvania.boosdriver.act.ord.ordgivrevact;
+import com.selvania.boosdriver.act.itm.ItemViewActivity;
+import com.selvania.boosdriver.act.ord.OrderGiveReviewAct;
 import com.selvania.boosdriver.hlp.AppViewFactory;
 import com.selvania.boosdriver.hlp.SessionHelper;
 import com.selvania.boosdriver.hlp.WebHelper;
@@ -119,7 +119,7 @@ public class AppViewActivityTest {
         assertTrue(TestServer.await(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
-                assertEquals(ordgivrevact.class.getName(), next.getComponent().getClassName());
+                assertEquals(OrderGiveReviewAct.class.getName(), next.getComponent().getClassName());
                 orders.add(next.getStringExtra(WebHelper.EXTRA_ORDER_UID));
             }
             return orders.size() == 2;
@@ -155,7 +155,7 @@ public class AppViewActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent item = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ItmVActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals(ItemViewActivity.class.getName(), item.getComponent().getClassName());
         assertEquals("itm-42", item.getStringExtra(WebHelper.EXTRA_ITEM_UID));
         assertTrue(item.getBooleanExtra(WebHelper.EXTRA_FROM_APP, false));
         assertFalse(dialog.isShowing());

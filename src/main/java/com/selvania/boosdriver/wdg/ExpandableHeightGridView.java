@@ -8,11 +8,11 @@ import android.widget.GridView;
  * A grid view that, once expanded, measures all its rows so it can sit inside a scrolling
  * parent.
  */
-public class ehgv extends GridView {
+public class ExpandableHeightGridView extends GridView {
 
     private boolean expanded;
 
-    public ehgv(Context context, AttributeSet attrs) {
+    public ExpandableHeightGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -1,4 +1,4 @@
-package com.selvania.boosdriver.act.itm;
+package com.selvania.boosdriver.act.ord;
 
 import android.os.Bundle;
 import android.widget.TextView;
@@ -9,15 +9,15 @@ import com.selvania.boosdriver.R;
 import com.selvania.boosdriver.hlp.WebHelper;
 
 /**
- * The item screen of the larger app for the item it is handed; here it shows that item.
+ * The review screen of the larger app for the order it is handed; here it shows that order.
  */
-public class ItmVActivity extends BaseAct {
+public class OrderGiveReviewAct extends BaseAct {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
-        text.setText(getString(R.string.item_view, getIntent().getStringExtra(WebHelper.EXTRA_ITEM_UID)));
+        text.setText(getString(R.string.order_review, getIntent().getStringExtra(WebHelper.EXTRA_ORDER_UID)));
         setContentView(text);
     }
 }
