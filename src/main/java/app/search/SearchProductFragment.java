@@ -35,7 +35,7 @@ import org.json.JSONArray;
  */
 public class SearchProductFragment extends Fragment {
 
-    static final String TAG = "g";
+    static final String TAG = "SearchProductFragment";
     private static final String ARG_CATEGORY_CODE = "category_code";
 
     private View rootView;

@@ -28,7 +28,7 @@ import java.util.Date;
 public class TrackingAct extends BaseAct implements com.google.android.gms.location.LocationListener,
         com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener
 {
-    private static final String TAG = "d";
+    private static final String TAG = "TrackingAct";
     public boolean isTracking = false;
     LocationRequest locationRequest;
     com.google.android.gms.common.api.GoogleApiClient apiClient;
