@@ -56,14 +56,14 @@ class SearchResponseListener implements com.android.volley.Response.Listener<Str
                             for (String w: words) {
                                 // Stays true only if no listed tag matched, meaning this selection
                                 // must be added.
-                                boolean inside = true;
+                                boolean isNew = true;
                                 for (Tag word: searchAct.tagItems) {
                                     if (word.name.equals(w.trim().toLowerCase())) {
                                         word.selected = 1;
-                                        inside = false;
+                                        isNew = false;
                                     }
                                 }
-                                if (inside)
+                                if (isNew)
                                     searchAct.tagItems.add(new Tag(w, 1));
                             }
                         }

@@ -23,9 +23,9 @@ public class ImageAct extends BaseAct
         TouchImageView zoomImage = (TouchImageView) findViewById(R.id.image);
         // Loads the image at the link passed in the intent into the zoomable view, applying the
         // shared image options first; a missing extra leaves the link null.
-        RequestBuilder<Drawable> lmObj = Glide.with(this).load(imageLink);
-        lmObj.apply(WebHelper.getImageOptions());
-        lmObj.into(zoomImage);
+        RequestBuilder<Drawable> imageRequest = Glide.with(this).load(imageLink);
+        imageRequest.apply(WebHelper.getImageOptions());
+        imageRequest.into(zoomImage);
         // Caps pinch zoom at four times the fitted size.
         zoomImage.setMaxZoom(4f);
     }

@@ -35,9 +35,9 @@ public class PlacePickerAct extends BaseAct
         if (savedInstanceState == null)
         {
             PlacePickerFragment fragmentPlacePicker = new PlacePickerFragment();
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.add(R.id.container, fragmentPlacePicker);
-            fragmentManager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragmentPlacePicker);
+            transaction.commit();
 
         }
     }

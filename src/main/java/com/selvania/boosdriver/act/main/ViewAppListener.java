@@ -89,9 +89,9 @@ class ViewAppListener implements Response.Listener<String>
                     activity.resultsFragment = new SearchFragment();
 
 
-                    FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
-                    fragmentManager.replace(R.id.container, activity.resultsFragment);
-                    fragmentManager.commit();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, activity.resultsFragment);
+                    transaction.commit();
                 }
             }
             else
