@@ -73,7 +73,7 @@ public class NearMeAct extends SearchBaseAct
     {
         // Method 0 is a GET; the app view uid is appended as the last path segment of the view-app
         // URL.
-        request = new ViewAppRequest(this, 0, String.format("%s/%s", WebHelper.URL_VIEW_APP, getString(R.string.app_view_uid)), new ViewAppListener(this), new ViewAppErrorListener(this));
+        request = new ViewAppRequest(this, StringRequest.Method.GET, String.format("%s/%s", WebHelper.URL_VIEW_APP, getString(R.string.app_view_uid)), new ViewAppListener(this), new ViewAppErrorListener(this));
         AppController.getInstance().addToRequestQueue(request, "view_app");
     }
 

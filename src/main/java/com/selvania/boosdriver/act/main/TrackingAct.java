@@ -49,7 +49,7 @@ public class TrackingAct extends BaseAct implements com.google.android.gms.locat
     private void sendLocationUpdate(String lat, String lng)
     {
         // Method 1 is a POST; each fix replaces request, so onStop cancels only the latest one.
-        request = new OrderLocationRequest(this, 1, WebHelper.URL_LOCATION_UPDATE_ORDER,
+        request = new OrderLocationRequest(this, StringRequest.Method.POST, WebHelper.URL_LOCATION_UPDATE_ORDER,
                 new OrderLocationListener(this),
                 new OrderLocationErrorListener(this),
                 lat, lng);
@@ -105,8 +105,8 @@ public class TrackingAct extends BaseAct implements com.google.android.gms.locat
             createLocationRequest(5000, 5000);
             com.google.android.gms.common.api.GoogleApiClient.Builder apiClientBuilder = new com.google.android.gms.common.api.GoogleApiClient.Builder(this);
             apiClientBuilder.addApi(com.google.android.gms.location.LocationServices.API);
-            apiClientBuilder.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this);
-            apiClientBuilder.addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this);
+            apiClientBuilder.addConnectionCallbacks(this);
+            apiClientBuilder.addOnConnectionFailedListener(this);
             apiClient = apiClientBuilder.build();
             // Set before connecting so the connected callback and lifecycle methods resume
             // updates.
